@@ -1,0 +1,53 @@
+package com.talrito.eliminatem.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.talrito.eliminatem.R;
+import com.talrito.eliminatem.UnityPlayerActivity;
+
+public class PermissionActivity extends UnityPlayerActivity {
+    /**
+     * Consent starts ticked. The checkbox image always mirrors this flag: check_1 when true,
+     * check_2 when false.
+     */
+    private boolean isCheck = true;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_permission_layout);
+        ImageView check = findViewById(R.id.check);
+        if(isCheck){
+            check.setImageResource(R.mipmap.check_1);
+        }else{
+            check.setImageResource(R.mipmap.check_2);
+        }
+        PermissionActivity context = this;
+        findViewById(R.id.check).setOnClickListener(v->{
+            if(context.isCheck){
+                check.setImageResource(R.mipmap.check_2);
+                context.isCheck = false;
+            }else{
+                check.setImageResource(R.mipmap.check_1);
+                context.isCheck = true;
+            }
+        });
+        // Moves on to the game activity only while consent is ticked; otherwise a toast is shown.
+        // This activity is never finished here, so Back returns to it.
+        findViewById(R.id.submit).setOnClickListener(v->{
+            if(context.isCheck){
+                context.startActivity(new Intent(context,UnityPlayerActivity.class));
+            }else{
+                Toast.makeText(context,"请先勾选同意后进入",Toast.LENGTH_SHORT).show();
+            }
+        });
+        findViewById(R.id.use).setOnClickListener(v->{
+            context.startActivity(new Intent(context, AppPrivacyPolicyActivity.class));
+        });
+        findViewById(R.id.tk).setOnClickListener(v->{
+            context.startActivity(new Intent(context, AppPrivacyPolicy2Activity.class));
+        });
+    }
+}

@@ -108,7 +108,7 @@ switch (msg.what){
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 // This only notifies Unity; the share below is still built and sent.
                 if (!getWxApi().isWXAppInstalled()) {
-                    sendMessage("onNotWeChat","未安装微信");
+                    ControlManager.sendMessage("onNotWeChat","未安装微信");
 
                 }
 
@@ -142,7 +142,7 @@ switch (msg.what){
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 if (!getWxApi().isWXAppInstalled()){
-                    sendMessage("onNotWeChat","未安装微信");
+                    ControlManager.sendMessage("onNotWeChat","未安装微信");
                 }
 
                 WXImageObject imgObj  = new WXImageObject(resource);
@@ -201,7 +201,7 @@ switch (msg.what){
             @Override
             public void run() {
                 try {
-                    String url="https://apigame.example/xiaoxiaole_az/monitor/Activate?mac="+mac
+                    String url=AppConfig.MonitorActivateUrl+"?mac="+mac
                             +"&oaid="+oaid
                             +"&imei="+imei
                             +"&androidid="+androidid+"&uid="+uid;
@@ -249,7 +249,7 @@ switch (msg.what){
         break;
     case 99:
         // Forwards to the Unity "overTenSecondsDialog" callback.
-        sendMessage("overTenSecondsDialog","success");
+        ControlManager.sendMessage("overTenSecondsDialog","success");
         break;
 
 }
@@ -404,7 +404,7 @@ switch (msg.what){
         // WeChat returns the state value in its auth response, so a reply can be matched to this
         // request.
         req.scope = "snsapi_userinfo";
-        req.state = "xiaoxiaole";
+        req.state = AppConfig.WxAuthState;
         getWxApi().sendReq(req);
         return false;
     }

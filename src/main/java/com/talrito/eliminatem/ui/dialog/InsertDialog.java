@@ -29,7 +29,8 @@ public class InsertDialog extends BaseDialog {
 
     /**
      * Clears old content before adding the interstitial view. If no view is ready, the dialog
-     * dismisses itself instead of showing empty.
+     * dismisses itself instead of showing empty, once it is on screen: a dismiss from onCreate,
+     * before show() has finished, would do nothing.
      */
     @Override
     protected void initData() {
@@ -37,7 +38,7 @@ public class InsertDialog extends BaseDialog {
         if(InsertAdManager.getInstance().getView() != null){
             ad_layout.addView(InsertAdManager.getInstance().getView());
         }else{
-            dismiss();
+            ad_layout.post(this::dismiss);
         }
     }
 

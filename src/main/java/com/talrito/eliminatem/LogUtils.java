@@ -10,7 +10,7 @@ public class LogUtils {
     }
 
     /**
-     * Calls that come from Unity, logged under their own tag.
+     * The same, under a tag of its own, for lines to pick out from the rest.
      */
     public static void ee(String msg) {
         Log.e(TAG + "-unity", msg);

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -42,7 +43,9 @@ public class Super extends Application {
         WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         SPUtil.putString("mac", wifiManager.getConnectionInfo().getMacAddress());
         String imei = "";
-        if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        // From Android 10 on, the device id is refused to apps like this one, permission or not.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             imei = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         }
         SPUtil.putString("imei", imei);

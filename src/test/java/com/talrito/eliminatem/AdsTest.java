@@ -34,6 +34,14 @@ public class AdsTest extends AppTestBase {
         return (FrameLayout.LayoutParams) layout.getChildAt(0).getLayoutParams();
     }
 
+    /** Nothing in the layout until the given time has passed, then the banner. */
+    private static void assertBannerAfter(FrameLayout layout, long millis) {
+        idleFor(millis - 1);
+        assertEquals(0, layout.getChildCount());
+        idleFor(1);
+        assertEquals(1, layout.getChildCount());
+    }
+
     @Test
     public void topBannerShowsAtTheBottomCentreOfItsLayoutAndCloses() {
         startGame();
@@ -66,9 +74,7 @@ public class AdsTest extends AppTestBase {
         startGame();
         FrameLayout bottom = UnityPlayerActivity.bottom_ad_layout;
         assertTrue(ControlManager.showBottomBanner(true, 0, 0, true));
-        idleFor(499);
-        assertEquals(0, bottom.getChildCount());
-        idleFor(1);
+        assertBannerAfter(bottom, 500);
         assertEquals(-1, banner(bottom).bottomMargin);
 
         ControlManager.showBottomBanner(false, 0, 0, true);
@@ -76,10 +82,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(0, bottom.getChildCount());
 
         ControlManager.showBottomBanner(true, 0, 0, true);
-        idleFor(99);
-        assertEquals(0, bottom.getChildCount());
-        idleFor(1);
-        assertEquals(1, bottom.getChildCount());
+        assertBannerAfter(bottom, 100);
     }
 
     @Test
@@ -93,10 +96,7 @@ public class AdsTest extends AppTestBase {
 
         RuntimeEnvironment.setQualifiers("w360dp-h780dp-xxhdpi"); // 2340 / 1080 > 1.9
         assertTrue(ControlManager.showBottomBanner(true, 0, 0, false));
-        idleFor(499);
-        assertEquals(0, bottom.getChildCount());
-        idleFor(1);
-        assertEquals(1, bottom.getChildCount());
+        assertBannerAfter(bottom, 500);
     }
 
     @Test

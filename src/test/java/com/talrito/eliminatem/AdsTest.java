@@ -1,13 +1,20 @@
 package com.talrito.eliminatem;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.NoFillAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.talrito.eliminatem.control.BannerManager;
 import com.talrito.eliminatem.control.ControlManager;
+import com.talrito.eliminatem.control.DialogBannerManager;
 import com.talrito.eliminatem.control.InsertAdManager;
+import com.talrito.eliminatem.control.TenMoneyBanner;
+import com.talrito.eliminatem.control.TenMoneyBanner2;
 import com.talrito.eliminatem.control.VideoManager;
 import com.talrito.eliminatem.ui.dialog.DownAdDialog;
 import com.talrito.eliminatem.ui.dialog.InsertDialog;
@@ -114,6 +121,25 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void rewardVideoSkippedIsNotShownAgainAndANewOneIsLoaded() {
+        startGame();
+        TTRewardVideoAd skipped = new TTRewardVideoAd() {
+            @Override
+            public void showRewardVideoAd(Activity activity) {
+                VideoManager.getInstance().onAdShow();
+                VideoManager.getInstance().onSkippedVideo();
+                VideoManager.getInstance().onAdClose();
+            }
+        };
+        ReflectionHelpers.setStaticField(VideoManager.class, "ttRewardVideoAd", skipped);
+        ControlManager.showRewardVideo();
+        idle();
+        Object next = ReflectionHelpers.getStaticField(VideoManager.class, "ttRewardVideoAd");
+        assertNotNull(next);
+        assertNotSame(skipped, next);
+    }
+
+    @Test
     public void fullScreenVideoPlaysAndTellsTheGame() {
         startGame();
         ControlManager.showFullScreenVideo();
@@ -169,6 +195,22 @@ public class AdsTest extends AppTestBase {
         idleFor(3000);
         assertFalse(dialog.isShowing());
         assertEquals(List.of("overTenSecondsDialog(success)"), gameMessages());
+    }
+
+    @Test
+    public void bannersLoadedWithNoFillKeepTheAdsAlreadyRendered() {
+        startGame();
+        for (Object manager : new Object[]{BannerManager.getInstance(), DialogBannerManager.getInstance(),
+                TenMoneyBanner.getInstance(), TenMoneyBanner2.getInstance()}) {
+            ReflectionHelpers.setField(manager, "ttAdNative", new NoFillAdNative(app));
+        }
+        ControlManager.showBanner("1", 0, true);
+        ControlManager.showTenSecondsDialog(3, 2, 1);
+        idle();
+        assertEquals(1, UnityPlayerActivity.ad_layout.getChildCount());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, ((FrameLayout) dialog.findViewById(R.id.dialog_ad_1)).getChildCount());
     }
 
     @Test

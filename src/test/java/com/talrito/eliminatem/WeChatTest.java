@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
@@ -138,6 +139,7 @@ public class WeChatTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareToChatAtImgSendsTheImageToMomentsWithA100pxJpegThumbnail() throws Exception {
         String image = serveImage(300, 200);
         startGame();
@@ -153,5 +155,9 @@ public class WeChatTest extends AppTestBase {
         BufferedImage thumbnail = ImageIO.read(new ByteArrayInputStream(req.message.thumbData));
         assertEquals(100, thumbnail.getWidth());
         assertEquals(100, thumbnail.getHeight());
+
+        ControlManager.shareToChatAtImg(image);
+        idle();
+        assertEquals(2, sentToWeChat.size());
     }
 }

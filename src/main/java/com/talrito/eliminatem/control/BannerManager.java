@@ -52,6 +52,10 @@ public class BannerManager {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // No fill: the view from an earlier load stays.
+                if (ads == null || ads.size() == 0) {
+                    return;
+                }
                 TTNativeExpressAd ad = ads.get(0);
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override

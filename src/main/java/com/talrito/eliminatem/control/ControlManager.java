@@ -151,10 +151,8 @@ switch (msg.what){
                 msg.mediaObject = imgObj;
 
                 //设置缩略图
+                // The source stays unrecycled: Glide keeps it in its memory cache for the next share.
                 Bitmap thumb = Bitmap.createScaledBitmap(resource, 100,100, true);
-                // The thumbnail has to be scaled before the source is recycled, since
-                // createScaledBitmap reads from it.
-                resource.recycle();
                 // The 100x100 thumbnail is already square, so the int overload keeps it whole and
                 // encodes it as JPEG at quality 32.
                 msg.thumbData = bmpToByteArray(thumb, 32);
@@ -200,6 +198,7 @@ switch (msg.what){
         new Thread(){
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
                     String url=AppConfig.MonitorActivateUrl+"?mac="+mac
                             +"&oaid="+oaid
@@ -207,7 +206,7 @@ switch (msg.what){
                             +"&androidid="+androidid+"&uid="+uid;
                     URL url1=new URL(url);
                     LogUtils.e(url);
-                    HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                    connection = (HttpURLConnection) url1.openConnection();
                     connection.setConnectTimeout(5000);
                     connection.connect();
 
@@ -220,12 +219,14 @@ switch (msg.what){
                         LogUtils.e("Get方式请求失败");
                     }
 
-                    //断开连接
-                    connection.disconnect();
-
                 } catch (IOException e) {
 
                     e.printStackTrace();
+                } finally {
+                    //断开连接
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();

@@ -86,6 +86,10 @@ public class DialogBannerManager {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // No fill: the view from an earlier load stays.
+                if (ads == null || ads.size() == 0) {
+                    return;
+                }
                 // Only one ad is requested, so only the first is used.
                 ttNativeExpressAd = ads.get(0);
                 bindAdListener(ttNativeExpressAd);

@@ -81,6 +81,10 @@ public class TenMoneyBanner {
         ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                // No fill: the views from earlier loads stay.
+                if (list == null || list.size() == 0) {
+                    return;
+                }
                 ttNativeExpressAd = list.get(0);
                 bindAdListener(ttNativeExpressAd, 0);
                 ttNativeExpressAd.render();

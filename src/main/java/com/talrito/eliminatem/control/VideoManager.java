@@ -73,6 +73,8 @@ public class VideoManager implements TTRewardVideoAd.RewardAdInteractionListener
     public void show() {
         if (ttRewardVideoAd != null) {
             ttRewardVideoAd.showRewardVideoAd(UnityPlayer.currentActivity);
+            // An ad plays once, so it is dropped; the next comes from the load that ends its play.
+            ttRewardVideoAd = null;
         } else {
             loadAd();
         }
@@ -99,14 +101,13 @@ public class VideoManager implements TTRewardVideoAd.RewardAdInteractionListener
 
     @Override
     public void onVideoComplete() {
-        // A new ad is requested only after playback completes. After a skip, ttRewardVideoAd still
-        // holds the ad just shown.
+        // A new ad is requested once playback completes, is skipped or fails.
         loadAd();
     }
 
     @Override
     public void onVideoError() {
-
+        loadAd();
     }
 
     @Override
@@ -115,6 +116,6 @@ public class VideoManager implements TTRewardVideoAd.RewardAdInteractionListener
 
     @Override
     public void onSkippedVideo() {
-
+        loadAd();
     }
 }

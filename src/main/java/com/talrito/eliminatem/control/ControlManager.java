@@ -235,7 +235,7 @@ switch (msg.what){
         break;
     case 12:
         int[] tens= (int[]) msg.obj;
-        // Needs exactly {width, height, style} from showTenSecondsDialog; any other length is
+        // Needs exactly {timeNumber, swTime, style} from showTenSecondsDialog; any other length is
         // dropped.
         if(tens==null||tens.length!=3){
             return;
@@ -360,11 +360,11 @@ switch (msg.what){
     /**
      * 十秒钟弹出框
      */
-    public static boolean showTenSecondsDialog(int width,int height, int style1) {
-        LogUtils.ee("showTenSecondsDialog("+width+", "+height+", "+style1+")");
+    public static boolean showTenSecondsDialog(int timeNumber,int swTime, int style) {
+        LogUtils.ee("showTenSecondsDialog("+timeNumber+", "+swTime+", "+style+")");
        Message message=new Message();
         message.what=12;
-        int[] ints={width,height,style1};
+        int[] ints={timeNumber,swTime,style};
         message.obj=ints;
         handler.sendMessage(message);
         return true;
@@ -381,13 +381,13 @@ switch (msg.what){
     /**
      * 在网页中打开指定链接和标题
      */
-    public static boolean showInteractiveAD(String appid,String name){
-        Log.e("showInteractiveAD",appid+"====="+name);
+    public static boolean showInteractiveAD(String url,String title){
+        Log.e("showInteractiveAD",url+"====="+title);
         // A null or empty link or title posts nothing and returns false.
-        if(appid!=null&&!appid.equals("")&&name!=null&&!name.equals("")){
+        if(url!=null&&!url.equals("")&&title!=null&&!title.equals("")){
             Message message=new Message();
             message.what=10;
-            String[] cc={appid,name};
+            String[] cc={url,title};
             message.obj=cc;
             handler.sendMessage(message);
             return true;
@@ -436,12 +436,12 @@ switch (msg.what){
     }
 
     //参数依次是：网页链接，标题，描述，缩略图链接
-    public static boolean shareToChat(String appid,String name, String ads_copy, String url) {
+    public static boolean shareToChat(String webpageUrl,String title, String description, String thumbUrl) {
         Message message=new Message();
         message.what=6;
 
         // The order must match the indices read in handler case 6.
-        String[] strings={appid,name, ads_copy, url};
+        String[] strings={webpageUrl,title, description, thumbUrl};
         message.obj=strings;
         handler.sendMessage(message);
 
@@ -496,11 +496,11 @@ switch (msg.what){
      */
     public static boolean checkDeviceHasNavigationBar(Context context) {
         //通过判断设备是否有返回键、菜单键(不是虚拟键,是手机屏幕外的按键)来确定是否有navigation bar
-        boolean haveNav = ViewConfiguration.get(context).hasPermanentMenuKey();
+        boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
         // A hardware menu or back key is taken to mean there is no on-screen navigation bar.
-        boolean haveBack = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+        boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 
-        if (haveNav || haveBack) {
+        if (hasMenuKey || hasBackKey) {
 
 
             return false;

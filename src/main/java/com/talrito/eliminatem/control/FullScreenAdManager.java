@@ -13,17 +13,17 @@ import com.unity3d.player.UnityPlayer;
  */
 public class FullScreenAdManager {
     private static TTAdNative ttAdNative;
-    private static FullScreenAdManager videoManager;
+    private static FullScreenAdManager fullScreenAdManager;
     private static TTFullScreenVideoAd ttFullScreenVideoAd;
 
     /**
      * The first call creates the shared instance, and later calls return that same object.
      */
     public static FullScreenAdManager getInstance() {
-        if (videoManager == null) {
-            videoManager = new FullScreenAdManager();
+        if (fullScreenAdManager == null) {
+            fullScreenAdManager = new FullScreenAdManager();
         }
-        return videoManager;
+        return fullScreenAdManager;
     }
 
     /**

@@ -18,14 +18,14 @@ import java.util.List;
 public class InsertAdManager {
     private static TTAdNative ttAdNative;
     private static TTNativeExpressAd ttNativeExpressAd;
-    private static InsertAdManager videoManager;
+    private static InsertAdManager insertAdManager;
     private static View view;
 
     public static InsertAdManager getInstance() {
-        if (videoManager == null) {
-            videoManager = new InsertAdManager();
+        if (insertAdManager == null) {
+            insertAdManager = new InsertAdManager();
         }
-        return videoManager;
+        return insertAdManager;
     }
 
     /**

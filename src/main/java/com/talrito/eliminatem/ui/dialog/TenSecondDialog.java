@@ -31,7 +31,7 @@ public class TenSecondDialog extends BaseDialog {
      * The count is raised by one because CountDownTimer calls onTick once right at start. Passing
      * 10 shows "11秒", drops to 10 at once, and runs for 11 s.
      */
-    public TenSecondDialog(@NonNull Context context, int timeNumber, int swTime, int killFactor) {
+    public TenSecondDialog(@NonNull Context context, int timeNumber, int swTime, int style) {
         super(context);
         timeNumber++;
         this.timeNumber = timeNumber;

@@ -170,7 +170,6 @@ switch (msg.what){
 
         break;
     case 8://底部广告
-        int[] intArray= (int[]) msg.obj;
         BannerBottomManager.getInstance().show(UnityPlayerActivity.bottom_ad_layout, 0, 0, 0, -1,"");
         break;
     case 9:
@@ -314,8 +313,7 @@ switch (msg.what){
         LogUtils.ee("是否显示底部广告："+algorithm+"  "+ratio+"  "+"手机高度："+Super.getHeight()+"--"+Super.getWidth());
 
         Message message=new Message();
-        int[] a={showPosition,style};
-        message.obj=a;
+        message.obj=new int[]{showPosition,style};
 
         if(show){
 
@@ -364,8 +362,7 @@ switch (msg.what){
         LogUtils.ee("showTenSecondsDialog("+timeNumber+", "+swTime+", "+style+")");
        Message message=new Message();
         message.what=12;
-        int[] ints={timeNumber,swTime,style};
-        message.obj=ints;
+        message.obj=new int[]{timeNumber,swTime,style};
         handler.sendMessage(message);
         return true;
     }
@@ -387,8 +384,7 @@ switch (msg.what){
         if(url!=null&&!url.equals("")&&title!=null&&!title.equals("")){
             Message message=new Message();
             message.what=10;
-            String[] cc={url,title};
-            message.obj=cc;
+            message.obj=new String[]{url,title};
             handler.sendMessage(message);
             return true;
         }
@@ -441,8 +437,7 @@ switch (msg.what){
         message.what=6;
 
         // The order must match the indices read in handler case 6.
-        String[] strings={webpageUrl,title, description, thumbUrl};
-        message.obj=strings;
+        message.obj=new String[]{webpageUrl,title, description, thumbUrl};
         handler.sendMessage(message);
 
 

@@ -50,15 +50,12 @@ public class TenMoneyBanner {
     }
 
     /**
-     * Scales x and y separately to exactly new_width by new_height, so the aspect ratio is not
+     * Scales x and y separately to exactly newWidth by newHeight, so the aspect ratio is not
      * kept. For example, 200x100 to 400x400 scales x by 2.0 and y by 4.0.
      */
-    public Bitmap getNewBitmap(Bitmap bitmap, int new_width, int new_height) {
+    public Bitmap getNewBitmap(Bitmap bitmap, int newWidth, int newHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        //设定图片新的宽高
-        int newWidth = new_width;
-        int newHeight = new_height;
         //计算缩放比例
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;

@@ -49,15 +49,12 @@ public class TenMoneyBanner2 {
     }
 
     /**
-     * Uses independent x and y factors, so the output is always exactly new_width by new_height.
+     * Uses independent x and y factors, so the output is always exactly newWidth by newHeight.
      * For example, 300x150 to 150x150 scales x by 0.5 and y by 1.0.
      */
-    public Bitmap getNewBitmap(Bitmap bitmap, int new_width, int new_height) {
+    public Bitmap getNewBitmap(Bitmap bitmap, int newWidth, int newHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        //设定图片新的宽高
-        int newWidth = new_width;
-        int newHeight = new_height;
         //计算缩放比例
         float scaleWidth = ((float) newWidth) / width;
         float scaleHeight = ((float) newHeight) / height;

@@ -31,8 +31,8 @@ public class AppPrivacyPolicy2Activity extends Activity {
     }
 
     protected void initView() {
-        webview2 = (WebView) this.findViewById(R.id.webview2);
-        layout_back = (RelativeLayout) this.findViewById(R.id.layout_back);
+        webview2 = this.findViewById(R.id.webview2);
+        layout_back = this.findViewById(R.id.layout_back);
 
 
     }

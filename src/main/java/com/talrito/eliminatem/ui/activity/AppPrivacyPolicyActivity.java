@@ -31,8 +31,8 @@ public class AppPrivacyPolicyActivity extends Activity {
     }
 
     protected void initView() {
-        webview = (WebView) this.findViewById(R.id.webview);
-        layout_back = (RelativeLayout) this.findViewById(R.id.layout_back);
+        webview = this.findViewById(R.id.webview);
+        layout_back = this.findViewById(R.id.layout_back);
 
 
     }

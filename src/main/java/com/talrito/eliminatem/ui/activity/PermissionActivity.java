@@ -24,30 +24,29 @@ public class PermissionActivity extends UnityPlayerActivity {
         }else{
             check.setImageResource(R.mipmap.check_2);
         }
-        PermissionActivity context = this;
         findViewById(R.id.check).setOnClickListener(v->{
-            if(context.isCheck){
+            if(isCheck){
                 check.setImageResource(R.mipmap.check_2);
-                context.isCheck = false;
+                isCheck = false;
             }else{
                 check.setImageResource(R.mipmap.check_1);
-                context.isCheck = true;
+                isCheck = true;
             }
         });
         // Moves on to the game activity only while consent is ticked; otherwise a toast is shown.
         // This activity is never finished here, so Back returns to it.
         findViewById(R.id.submit).setOnClickListener(v->{
-            if(context.isCheck){
-                context.startActivity(new Intent(context,UnityPlayerActivity.class));
+            if(isCheck){
+                startActivity(new Intent(this,UnityPlayerActivity.class));
             }else{
-                Toast.makeText(context,"请先勾选同意后进入",Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,"请先勾选同意后进入",Toast.LENGTH_SHORT).show();
             }
         });
         findViewById(R.id.use).setOnClickListener(v->{
-            context.startActivity(new Intent(context, AppPrivacyPolicyActivity.class));
+            startActivity(new Intent(this, AppPrivacyPolicyActivity.class));
         });
         findViewById(R.id.tk).setOnClickListener(v->{
-            context.startActivity(new Intent(context, AppPrivacyPolicy2Activity.class));
+            startActivity(new Intent(this, AppPrivacyPolicy2Activity.class));
         });
     }
 }

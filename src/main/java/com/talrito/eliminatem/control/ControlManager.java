@@ -210,7 +210,7 @@ switch (msg.what){
                     connection.connect();
 
                     //返回值判断，如果请求成功
-                    if(connection.getResponseCode()==200){
+                    if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
                         LogUtils.e("Get方式请求成功");
 
                     }else{

@@ -38,9 +38,9 @@ public class MyWebView extends Activity {
             finish();
         });
 
-        // The web view fills the root layout (-1 is MATCH_PARENT) and starts loading url at once.
+        // The web view fills the root layout and starts loading url at once.
         mAgentWeb = AgentWeb.with(this)
-                .setAgentWebParent(root, new RelativeLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(root, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 3)
                 .setSecurityType(AgentWeb.SecurityType.STRICT_CHECK)
                 .setMainFrameErrorView(R.layout.agentweb_error_page, -1)
